@@ -364,7 +364,7 @@ public class MainActivity extends UnityPlayerActivity {
                         }
                         JSONObject productJson = new JSONObject();
                         // Converts micros to currency units: 1990000 becomes 1.99.
-                        productJson.put("priceAmount", offerDetails.getPriceAmountMicros() * 1.0f / 1000000f);
+                        productJson.put("priceAmount", offerDetails.getPriceAmountMicros() * 1.0 / 1000000);
                         productJson.put("currencyCode", offerDetails.getPriceCurrencyCode());
                         productJson.put("formattedPrice", offerDetails.getFormattedPrice());
                         jsonObject.put(productDetails.getProductId(), productJson);

@@ -1,0 +1,50 @@
+package com.solravik.gpsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @Test
+    public void loginWithGoogleAccountSendsLoginResult() throws Exception {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account("ana.lund@gmail.com", "com.google"));
+        Robolectric.buildActivity(MainActivity.class).setup();
+        long before = System.currentTimeMillis() / 1000;
+
+        MainActivity.Login();
+
+        List<String> sent = GameMessages.sentTo("LoginResultCallback");
+        assertEquals(1, sent.size());
+        JSONObject result = new JSONObject(sent.get(0));
+        assertEquals("ana.lund@gmail.com", result.getString("open_id"));
+        assertEquals("ana.lund", result.getString("username"));
+        assertTrue(result.getString("session_key").startsWith("4/"));
+        assertEquals("", result.getString("channel_id"));
+        long timestamp = result.getLong("timestamp");
+        assertTrue(timestamp >= before && timestamp <= System.currentTimeMillis() / 1000);
+    }
+
+    @Test
+    public void loginWithoutGoogleAccountSendsNothing() {
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        MainActivity.Login();
+
+        assertTrue(GameMessages.sentTo("LoginResultCallback").isEmpty());
+        assertEquals(1, GameMessages.logged("gamesSignInClient.signIn() fail"));
+    }
+}
