@@ -5,7 +5,6 @@ import java.util.List;
 
 public class BillingFlowParams {
     List<ProductDetailsParams> productDetailsParamsList;
-    boolean offerPersonalized;
     String obfuscatedAccountId;
     String obfuscatedProfileId;
 
@@ -21,8 +20,8 @@ public class BillingFlowParams {
             return this;
         }
 
+        /** The store stand-in shows no offer text, so the flag changes nothing here. */
         public Builder setIsOfferPersonalized(boolean offerPersonalized) {
-            params.offerPersonalized = offerPersonalized;
             return this;
         }
 
