@@ -127,7 +127,8 @@ public class BillingClient {
         if (takesPayment) {
             Purchase purchase = new Purchase(params.productDetailsParamsList.get(0).productDetails,
                     context.getPackageName(),
-                    new AccountIdentifiers(params.obfuscatedAccountId, params.obfuscatedProfileId));
+                    params.obfuscatedAccountId == null && params.obfuscatedProfileId == null ? null
+                            : new AccountIdentifiers(params.obfuscatedAccountId, params.obfuscatedProfileId));
             ownedPurchases.put(purchase.getPurchaseToken(), purchase);
             flowResult = result(BillingResponseCode.OK, "");
             purchases = Collections.singletonList(purchase);

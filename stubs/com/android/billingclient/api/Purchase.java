@@ -1,6 +1,7 @@
 // Stand-in for Play Billing's Purchase (a billing service, not served here): a purchase that the
 // store's billing flow made, with its own order ID and token, and a signature made from the
-// purchase (a SHA-256 digest here, not Google's RSA signature).
+// purchase (a SHA-256 digest here, not Google's RSA signature). A flow given no obfuscated IDs
+// makes a purchase with no account identifiers.
 package com.android.billingclient.api;
 
 import java.nio.charset.StandardCharsets;
@@ -25,8 +26,10 @@ public class Purchase {
         this.productType = product.productType;
         this.packageName = packageName;
         this.accountIdentifiers = accountIdentifiers;
-        String signed = orderId + "|" + packageName + "|" + product.productId + "|" + purchaseToken
-                + "|" + accountIdentifiers.getObfuscatedAccountId() + "|" + accountIdentifiers.getObfuscatedProfileId();
+        String signed = orderId + "|" + packageName + "|" + product.productId + "|" + purchaseToken;
+        if (accountIdentifiers != null) {
+            signed += "|" + accountIdentifiers.getObfuscatedAccountId() + "|" + accountIdentifiers.getObfuscatedProfileId();
+        }
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(signed.getBytes(StandardCharsets.UTF_8));
             signature = Base64.getEncoder().encodeToString(digest);

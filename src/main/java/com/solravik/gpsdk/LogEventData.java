@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class LogEventData {
     private String eventName;
@@ -31,7 +32,8 @@ public class LogEventData {
 
     /**
      * Only Integer, Boolean and Float keep their type; any other value, such as a Long or Double,
-     * is stored as its toString() text. A null or empty map gives an empty Bundle.
+     * is stored as its toString() text, and a null value as a null String. A null or empty map
+     * gives an empty Bundle.
      */
     public Bundle getParamBundle() {
         Bundle bundle = new Bundle();
@@ -47,7 +49,7 @@ public class LogEventData {
             } else if (entry.getValue() instanceof Float) {
                 bundle.putFloat(key, (float) entry.getValue());
             } else {
-                bundle.putString(key, entry.getValue().toString());
+                bundle.putString(key, Objects.toString(entry.getValue(), null));
             }
         }
         return bundle;

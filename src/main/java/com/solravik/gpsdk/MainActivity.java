@@ -187,7 +187,7 @@ public class MainActivity extends UnityPlayerActivity {
                             if (isAuthenticated) {
                                 checkCurrentPlayer();
                             } else {
-                                Log.e(TAG, "gamesSignInClient.signIn() fail," + task.getResult().toString());
+                                Log.e(TAG, "gamesSignInClient.signIn() fail," + (task.isSuccessful() ? task.getResult() : task.getException()));
                             }
                         }
                     });
@@ -205,7 +205,7 @@ public class MainActivity extends UnityPlayerActivity {
                 .addOnCompleteListener(new OnCompleteListener<Player>() {
                     @Override
                     public void onComplete(Task<Player> task) {
-                        checkServerToken(task.getResult());
+                        checkServerToken(task.isSuccessful() ? task.getResult() : null);
                     }
                 });
     }
@@ -514,7 +514,10 @@ public class MainActivity extends UnityPlayerActivity {
             return;
         }
         // Only purchases launched by Pay in this process have an entry. Any other purchase gets no
-        // callback here.
+        // callback here; one made outside Pay may have no account identifiers at all.
+        if (purchase.getAccountIdentifiers() == null) {
+            return;
+        }
         String obfuscatedProfileId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
         if (!mPayInfoMap.containsKey(obfuscatedProfileId)) {
             return;
@@ -572,8 +575,9 @@ public class MainActivity extends UnityPlayerActivity {
             return;
         }
         // The profile ID carries cpOrderId and is sent as "orderId". Google's own order ID is not
-        // in this payload.
-        String cpOrderId = purchase.getAccountIdentifiers().getObfuscatedProfileId();
+        // in this payload. A purchase with no account identifiers is sent without "orderId".
+        String cpOrderId = purchase.getAccountIdentifiers() == null ? null
+                : purchase.getAccountIdentifiers().getObfuscatedProfileId();
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 JSONObject jsonObject = new JSONObject();

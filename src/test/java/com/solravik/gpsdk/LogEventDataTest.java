@@ -1,6 +1,7 @@
 package com.solravik.gpsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
@@ -15,13 +16,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class LogEventDataTest {
     @Test
-    public void integerBooleanFloatKeepTheirTypeOthersBecomeText() {
+    public void integerBooleanFloatKeepTheirTypeOthersBecomeTextNullStaysNull() {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("level", 7);
         params.put("won", true);
         params.put("ratio", 0.5f);
         params.put("gold", 12L);
         params.put("score", 2.5d);
+        params.put("coupon", null);
         LogEventData data = new LogEventData();
         data.setParamMap(params);
 
@@ -32,6 +34,8 @@ public class LogEventDataTest {
         assertEquals(0.5f, bundle.get("ratio"));
         assertEquals("12", bundle.get("gold"));
         assertEquals("2.5", bundle.get("score"));
+        assertTrue(bundle.containsKey("coupon"));
+        assertNull(bundle.get("coupon"));
     }
 
     @Test

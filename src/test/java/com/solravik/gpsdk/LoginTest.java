@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,5 +49,30 @@ public class LoginTest {
 
         assertTrue(GameMessages.sentTo("LoginResultCallback").isEmpty());
         assertEquals(1, GameMessages.logged("gamesSignInClient.signIn() fail"));
+    }
+
+    @Test
+    public void loginWithoutNetworkLogsFailureAndSendsNothing() {
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication()))
+                .addAccount(new Account("bo.berg@gmail.com", "com.google"));
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        // Not signed in yet: signIn itself fails.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity.Login();
+        assertEquals(1, GameMessages.logged("gamesSignInClient.signIn() fail"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        MainActivity.Login();
+        assertEquals(1, GameMessages.sentTo("LoginResultCallback").size());
+
+        // Signed in: the current-player request fails.
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity.Login();
+        assertEquals(1, GameMessages.logged("登录失败，player为null"));
+        assertEquals(1, GameMessages.sentTo("LoginResultCallback").size());
     }
 }

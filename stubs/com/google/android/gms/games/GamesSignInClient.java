@@ -14,6 +14,9 @@ public class GamesSignInClient {
     }
 
     public Task<AuthenticationResult> signIn() {
+        if (PlayGamesSdk.noNetwork() != null) {
+            return new Task<>(null, PlayGamesSdk.noNetwork());
+        }
         Account[] accounts = PlayGamesSdk.googleAccounts();
         PlayGamesSdk.signedInAccount = accounts.length > 0 ? accounts[0] : null;
         return isAuthenticated();

@@ -1,11 +1,15 @@
 // Stand-in for Play Games' PlayGamesSdk (a sign-in service, not served here). It keeps, for the
 // process, the application it was initialised with and the Google account that signed in.
+// Signing in and fetching the player need a network, as they reach Google's servers.
 package com.google.android.gms.games;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import java.io.IOException;
 import java.util.Arrays;
 
 public class PlayGamesSdk {
@@ -26,5 +30,12 @@ public class PlayGamesSdk {
             return null;
         }
         return signedInAccount;
+    }
+
+    /** Null while the device has a network; else the failure that a server call gets. */
+    static Exception noNetwork() {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .getActiveNetworkInfo();
+        return network != null && network.isConnected() ? null : new IOException("no network");
     }
 }

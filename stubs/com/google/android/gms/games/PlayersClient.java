@@ -6,8 +6,11 @@ import android.accounts.Account;
 import com.google.android.gms.tasks.Task;
 
 public class PlayersClient {
-    /** The signed-in player, or a null result when nobody is signed in. */
+    /** The signed-in player, or a null result when nobody is signed in; a failure offline. */
     public Task<Player> getCurrentPlayer() {
+        if (PlayGamesSdk.noNetwork() != null) {
+            return new Task<>(null, PlayGamesSdk.noNetwork());
+        }
         Account account = PlayGamesSdk.currentAccount();
         return new Task<>(account == null ? null : new Player(account), null);
     }

@@ -22,6 +22,10 @@ public class Task<TResult> {
         return result;
     }
 
+    public Exception getException() {
+        return failure;
+    }
+
     public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
         listener.onComplete(this);
         return this;
