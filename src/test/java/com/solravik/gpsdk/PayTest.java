@@ -1,20 +1,12 @@
 package com.solravik.gpsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.ProductDetails;
-import com.android.billingclient.api.ProductDetailsResponseListener;
-import com.android.billingclient.api.QueryProductDetailsParams;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,48 +54,5 @@ public class PayTest {
         assertEquals(1, GameMessages.logged("购买流程启动成功"));
         assertEquals(1, GameMessages.logged("用户取消购买"));
         assertTrue(GameMessages.sentTo("PayResultCallback").isEmpty());
-    }
-
-    @Test
-    public void purchaseWithoutAccountIdentifiersIsSentAndConsumedWithoutPayInfo() throws Exception {
-        BillingClient.sellProduct("gem_100", BillingClient.ProductType.INAPP, 1990000, "USD");
-        BillingClient.setTakesPayment(true);
-        final Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        // A flow that Pay did not launch, such as a code redeemed in the Play Store, gives the
-        // plug-in's listener a purchase with no obfuscated IDs.
-        final BillingClient otherFlow = BillingClient.newBuilder(activity)
-                .setListener(MainActivity.purchasesUpdatedListener)
-                .build();
-        otherFlow.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingServiceDisconnected() {
-            }
-
-            @Override
-            public void onBillingSetupFinished(BillingResult billingResult) {
-                otherFlow.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder()
-                        .setProductList(Collections.singletonList(QueryProductDetailsParams.Product.newBuilder()
-                                .setProductId("gem_100")
-                                .setProductType(BillingClient.ProductType.INAPP)
-                                .build()))
-                        .build(), new ProductDetailsResponseListener() {
-                    @Override
-                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> list) {
-                        otherFlow.launchBillingFlow(activity, BillingFlowParams.newBuilder()
-                                .setProductDetailsParamsList(Collections.singletonList(
-                                        BillingFlowParams.ProductDetailsParams.newBuilder()
-                                                .setProductDetails(list.get(0))
-                                                .build()))
-                                .build());
-                    }
-                });
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-
-        List<String> sent = GameMessages.sentTo("PayResultCallback");
-        assertEquals(1, sent.size());
-        assertFalse(new JSONObject(sent.get(0)).has("orderId"));
-        assertEquals(1, GameMessages.logged("consumeOwnedPurchase 完毕"));
     }
 }

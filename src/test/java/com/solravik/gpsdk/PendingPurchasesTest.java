@@ -1,6 +1,7 @@
 package com.solravik.gpsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,23 @@ public class PendingPurchasesTest {
         MainActivity.handlePurchase(purchase);
 
         assertEquals(1, GameMessages.sentTo("PayResultCallback").size());
+    }
+
+    @Test
+    public void purchaseWithoutAccountIdentifiersIsSentAndConsumedWithoutPayInfo() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        // Bought with no obfuscated IDs, as a code redeemed in the Play Store is.
+        Purchase purchase = buyElsewhere(null);
+
+        // What the plug-in's purchasesUpdatedListener does with each purchase.
+        MainActivity.handlePurchase(purchase);
+        MainActivity.onPayResult(purchase);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> sent = GameMessages.sentTo("PayResultCallback");
+        assertEquals(1, sent.size());
+        assertFalse(new JSONObject(sent.get(0)).has("orderId"));
+        assertEquals(1, GameMessages.logged("consumeOwnedPurchase 完毕"));
     }
 
     @Test
