@@ -14,8 +14,9 @@ public class GamesSignInClient {
     }
 
     public Task<AuthenticationResult> signIn() {
-        if (PlayGamesSdk.noNetwork() != null) {
-            return new Task<>(null, PlayGamesSdk.noNetwork());
+        Exception offline = PlayGamesSdk.noNetwork();
+        if (offline != null) {
+            return new Task<>(null, offline);
         }
         Account[] accounts = PlayGamesSdk.googleAccounts();
         PlayGamesSdk.signedInAccount = accounts.length > 0 ? accounts[0] : null;

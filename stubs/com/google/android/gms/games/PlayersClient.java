@@ -8,8 +8,9 @@ import com.google.android.gms.tasks.Task;
 public class PlayersClient {
     /** The signed-in player, or a null result when nobody is signed in; a failure offline. */
     public Task<Player> getCurrentPlayer() {
-        if (PlayGamesSdk.noNetwork() != null) {
-            return new Task<>(null, PlayGamesSdk.noNetwork());
+        Exception offline = PlayGamesSdk.noNetwork();
+        if (offline != null) {
+            return new Task<>(null, offline);
         }
         Account account = PlayGamesSdk.currentAccount();
         return new Task<>(account == null ? null : new Player(account), null);
