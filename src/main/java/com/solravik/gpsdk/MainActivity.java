@@ -487,12 +487,12 @@ public class MainActivity extends UnityPlayerActivity {
                                 .build()
                 );
 
-                BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder()
+                BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(productDetailsParamsList)
                         .setIsOfferPersonalized(true)
                         .setObfuscatedAccountId(cpOrderId)
-                        .setObfuscatedProfileId(cpOrderId);
-                BillingFlowParams billingFlowParams = billingFlowParamsBuilder.build();
+                        .setObfuscatedProfileId(cpOrderId)
+                        .build();
 
                 // Launch the billing flow
                 BillingResult billingResult = mBillingClient.launchBillingFlow(UnityPlayer.currentActivity, billingFlowParams);
